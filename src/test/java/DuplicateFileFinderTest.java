@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -74,7 +75,7 @@ public class DuplicateFileFinderTest {
 		fout.close();
 		assertEquals(DuplicateFileFinder.NOT_ZIP_FILE, status(text.getPath()));
 		// cut inside the deflated data of the first entry, so closeEntry throws
-		byte[] whole=java.nio.file.Files.readAllBytes(makeZip("full.zip", NAMES).toPath());
+		byte[] whole=Files.readAllBytes(makeZip("full.zip", NAMES).toPath());
 		File cut=folder.newFile("cut.zip");
 		fout=new FileOutputStream(cut);
 		fout.write(Arrays.copyOf(whole, 30+"a.txt".length()+10));
