@@ -1,7 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -56,8 +55,7 @@ public class DuplicateFileFinderTest {
 		String java=System.getProperty("java.home")+File.separator+"bin"+File.separator+"java";
 		Process p=new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
 			"DuplicateFileFinder", zip).redirectErrorStream(true).start();
-		InputStream in=p.getInputStream();
-		String output=new String(in.readAllBytes(), "UTF-8");
+		String output=new String(p.getInputStream().readAllBytes(), "UTF-8");
 		assertEquals(0, p.waitFor());
 		assertTrue(output, output.contains(STARS+"\na.txt\nA.TXT\n"+STARS+"\n"));
 		assertTrue(output, output.contains(STARS+"\nB\nb\n"+STARS+"\n"));
@@ -70,16 +68,12 @@ public class DuplicateFileFinderTest {
 		assertEquals(DuplicateFileFinder.HAS_DUP_ENT, status(makeZip("dup.zip", NAMES).getPath()));
 
 		File text=folder.newFile("plain.txt");
-		FileOutputStream fout=new FileOutputStream(text);
-		fout.write("not a zip".getBytes("UTF-8"));
-		fout.close();
+		Files.write(text.toPath(), "not a zip".getBytes("UTF-8"));
 		assertEquals(DuplicateFileFinder.NOT_ZIP_FILE, status(text.getPath()));
 		// cut inside the deflated data of the first entry, so closeEntry throws
 		byte[] whole=Files.readAllBytes(makeZip("full.zip", NAMES).toPath());
 		File cut=folder.newFile("cut.zip");
-		fout=new FileOutputStream(cut);
-		fout.write(Arrays.copyOf(whole, 30+"a.txt".length()+10));
-		fout.close();
+		Files.write(cut.toPath(), Arrays.copyOf(whole, 30+"a.txt".length()+10));
 		assertEquals(DuplicateFileFinder.NOT_ZIP_FILE, status(cut.getPath()));
 
 		assertEquals(DuplicateFileFinder.NO_FILE, status(new File(folder.getRoot(), "missing.zip").getPath()));
