@@ -162,7 +162,7 @@ public class DuplicateFileFinder {
 			msg.equalsIgnoreCase(zipFileName+" is not a zip file/corrupted zip file") ||
 			msg.equalsIgnoreCase("File name cannot be null") ||
 			msg.equalsIgnoreCase("No such file: "+zipFileName)) {
-			System.exit(0);
+			System.exit(-1);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class DuplicateFileFinderTest {
 		Process p=new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
 			"DuplicateFileFinder", zip).redirectErrorStream(true).start();
 		String output=new String(p.getInputStream().readAllBytes(), "UTF-8");
-		assertEquals(0, p.waitFor());
+		assertEquals(255, p.waitFor());
 		assertTrue(output, output.contains(STARS+"\na.txt\nA.TXT\n"+STARS+"\n"));
 		assertTrue(output, output.contains(STARS+"\nB\nb\n"+STARS+"\n"));
 		assertTrue(output, output.endsWith("\n"+zip+" has duplicate entries\n"));
